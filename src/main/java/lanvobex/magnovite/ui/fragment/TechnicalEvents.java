@@ -1,0 +1,14 @@
+package lanvobex.magnovite.ui.fragment;
+
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+
+public class TechnicalEvents extends EventListFragment {
+
+    public TechnicalEvents() {}
+
+    @Override
+    public Query getQuery(DatabaseReference databaseReference) {
+        return databaseReference.child("events").orderByChild("genre").equalTo("technical");
+    }
+}
