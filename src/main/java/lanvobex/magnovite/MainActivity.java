@@ -566,7 +566,8 @@ public class MainActivity extends BaseActivity {
 
     private void AddEvent(Event e) {
         // Writes 36 new events from the one template. Each gets a fresh push key, a title from
-        // "Event 1" to "Event 36", genre "workshops" and emptied winners, prize, body and rules.
+        // "Event 1" to "Event 36", genre "workshop" (what the Workshop tab reads) and emptied
+        // winners, prize, body and rules.
         for (int i = 0; i < 36; i++) {
             String eventKey = mDatabase.child("events").push().getKey();
             e.eventID = eventKey;
@@ -575,7 +576,7 @@ public class MainActivity extends BaseActivity {
             e.prize = "";
             e.body = " ";
             e.rules = " ";
-            e.genre = "workshops";
+            e.genre = "workshop";
 
             mDatabase.child("events").child(eventKey).setValue(e);
         }

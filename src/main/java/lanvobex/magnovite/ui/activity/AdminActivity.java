@@ -402,6 +402,7 @@ public class AdminActivity  extends BaseActivity {
 
 
                                 }
+                                AddRegistrationCost(registrationCost, eventRegistered, email);
 
                             } //DATASNAPSHOT CHANGE
 
