@@ -2,6 +2,8 @@ package lanvobex.magnovite;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,7 +21,9 @@ import lanvobex.magnovite.model.Event;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import org.junit.Assert;
 import org.parceler.Parcels;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -95,5 +99,23 @@ public final class Fixtures {
         Bundle bundle = new Bundle();
         bundle.putParcelable("EXTRA_EVENT", Parcels.wrap(e));
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(bundle);
+    }
+
+    /** Starts the app as Android does: the manifest's launch intent for its launcher activity. */
+    public static MainActivity launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Opens the screen that {@code from} has just started, with the intent it was started with. */
+    public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Assert.assertEquals(screen.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, next).setup().get();
+        idle();
+        return activity;
     }
 }
