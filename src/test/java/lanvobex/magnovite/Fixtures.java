@@ -20,6 +20,7 @@ import lanvobex.magnovite.model.Event;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Assert;
 import org.parceler.Parcels;
@@ -33,12 +34,15 @@ import org.robolectric.RuntimeEnvironment;
 public final class Fixtures {
     private Fixtures() {}
 
-    /** A fresh server, nobody signed in, and no auth listener left from an earlier test's screens. */
+    /** Fresh servers: no data, no accounts, nobody signed in, no listener of an earlier test's screens. */
     public static void reset() throws Exception {
         FirebaseDatabase.getInstance().getReference().removeValue();
-        Field listeners = FirebaseAuth.class.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        ((List<?>) listeners.get(FirebaseAuth.getInstance())).clear();
+        for (String name : new String[]{"listeners", "accounts"}) {
+            Field field = FirebaseAuth.class.getDeclaredField(name);
+            field.setAccessible(true);
+            Object value = field.get(FirebaseAuth.getInstance());
+            if (value instanceof List) ((List<?>) value).clear(); else ((Map<?, ?>) value).clear();
+        }
         FirebaseAuth.getInstance().signOut();
         idle();
     }
