@@ -416,7 +416,7 @@ public class PaymentActivity extends BaseActivity {
                                 }
                             });
                 }
-                if ((flagGroupPresence) && (join)) {
+                if ((flagGroupPresence) && (join) && (!flagUserPresnce)) {
                     int s = e.registergroup.get(groupKeyInput).size();
                     Toast.makeText(PaymentActivity.this, "Group Strength" + s, Toast.LENGTH_SHORT).show();
                     if (s < e.maxReg)
