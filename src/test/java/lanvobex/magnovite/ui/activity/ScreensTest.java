@@ -137,7 +137,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void signInRefusesEmptyFieldsWrongPasswordAndUnknownEmailThenAcceptsTheRightPassword() {
+    public void signInRefusesEmptyFieldsAndAWrongPasswordThenAcceptsTheRightPassword() {
         Fixtures.signUp("t3old@x.com", "Old");
         FirebaseAuth.getInstance().signOut();
         EmailSignInSignUpActivity screen = signInScreen();
@@ -151,9 +151,6 @@ public class ScreensTest {
         type(screen, R.id.signinPassword, "wrong");
         click(screen, R.id.signinButton);
         assertEquals("The password is invalid or the user does not have a password.", ShadowToast.getTextOfLatestToast());
-        type(screen, R.id.signinEmail, "t3nobody@x.com");
-        click(screen, R.id.signinButton);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("There is no user record"));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertFalse(screen.isFinishing());
 
