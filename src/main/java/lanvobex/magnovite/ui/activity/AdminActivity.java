@@ -311,7 +311,8 @@ public class AdminActivity  extends BaseActivity {
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                // Inputs stay disabled until a registration transaction completes.
+                                // Inputs stay disabled until a registration transaction completes
+                                // or the pending-reg read fails.
                                 // With several events selected, the first completion re-enables
                                 // them.
                                 registerParticipantButton.setEnabled(false);
@@ -408,7 +409,10 @@ public class AdminActivity  extends BaseActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                registerParticipantButton.setEnabled(true);
+                                search.setEnabled(true);
+                                participantEmail.setEnabled(true);
+                                Toast.makeText(AdminActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }); //PENDING DATABASE
 
@@ -433,13 +437,14 @@ public class AdminActivity  extends BaseActivity {
 
 
         final String generateEmailKey = generateEmailKey(userEmail);
+        final String name = name_aa.getText().toString(), college = college_aa.getText().toString();
 
        mDatabase.child("reg-countv2").child(eventKey).runTransaction(new Transaction.Handler() {
            @Override
            public Transaction.Result doTransaction(MutableData mutableData) {
                RegCount regCount = mutableData.getValue(RegCount.class);
-               // A missing node commits unchanged. onComplete then receives no RegCount and shows
-               // the failure toast.
+               // A missing node commits unchanged. onComplete then receives no RegCount, shows the
+               // failure toast and brings the form back.
                if(regCount == null){
                    return Transaction.success(mutableData);
                }
@@ -449,6 +454,8 @@ public class AdminActivity  extends BaseActivity {
                    int childCount = 0;
                    if (regCount.regEvent != null)
                        childCount = (int) regCount.regEvent.size();
+                   else
+                       regCount.regEvent = new HashMap<>();
                        // Entries are keyed by the encoded email, so registering the same email
                        // again overwrites rather than grows the map. Once the size equals the
                        // limit, nothing is added.
@@ -468,7 +475,8 @@ public class AdminActivity  extends BaseActivity {
                search.setEnabled(true);
                participantEmail.setEnabled(true);
 
-               RegCount regCount = dataSnapshot.getValue(RegCount.class);
+               // On an error the transaction did not run, and there may be no snapshot.
+               RegCount regCount = databaseError != null ? null : dataSnapshot.getValue(RegCount.class);
                if (regCount != null) {
                    // Registration is judged by whether the email is present in the committed data.
                    // A committed transaction that was already at the limit leaves it out.
@@ -480,9 +488,9 @@ public class AdminActivity  extends BaseActivity {
                        // The event's registerCount mirrors the size of its reg-countv2 map after
                        // the commit.
                        updateCountEventModel(eventKey, regCount.regEvent.size());
-                       updatePendingRegModel(eventKey,eventName,email);
+                       updatePendingRegModel(eventKey,eventName,userEmail);
 
-                       updateadminuserModel(email,generateEmailKey,name_aa.getText().toString(),college_aa.getText().toString(),eventName);
+                       updateadminuserModel(userEmail,generateEmailKey,name,college,eventName);
                    }
                    else if(!regCount.regEvent.containsValue(userEmail) && committed){
                        //LIMIT Reached
@@ -494,6 +502,8 @@ public class AdminActivity  extends BaseActivity {
 
                }
                else{
+                   rl_aa.setVisibility(View.VISIBLE);
+                   pb_aa.setVisibility(View.GONE);
                    Toast.makeText(AdminActivity.this,"REGISTRATION FAILED ERROR",Toast.LENGTH_SHORT).show();
                }
            }

@@ -55,6 +55,7 @@ public class PaymentActivity extends BaseActivity {
     private DatabaseReference eRef;
     private DatabaseReference mDatabase;
     FirebaseListAdapter<String> mAdapter;
+    private ValueEventListener connectionListener, soloListener;
     Event newEvent;
     String groupIDKey;
 
@@ -318,7 +319,7 @@ public class PaymentActivity extends BaseActivity {
         final String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         eRef = mDatabase.child("events").child(newEvent.eventID);
 
-        eRef.addValueEventListener(new ValueEventListener() {
+        soloListener = eRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Event e = dataSnapshot.getValue(Event.class);
@@ -438,9 +439,9 @@ public class PaymentActivity extends BaseActivity {
                     else
                         Toast.makeText(PaymentActivity.this, "Group Full", Toast.LENGTH_SHORT).show();
                 }
-                if (((e.registergroup == null) && (join)) || ((e.registergroup != null) && (e.registergroup.size() == 0)))
+                if ((join) && ((e.registergroup == null) || (e.registergroup.size() == 0)))
                     Toast.makeText(PaymentActivity.this, "Group Doesn't Exist", Toast.LENGTH_SHORT).show();
-                if (!flagGroupPresence)
+                else if ((join) && (!flagGroupPresence))
                     Toast.makeText(PaymentActivity.this, "Group Doesn't Exist", Toast.LENGTH_SHORT).show();
 
             }
@@ -453,7 +454,7 @@ public class PaymentActivity extends BaseActivity {
 
     public void progressVisibility(Boolean flag) {
         if (paymentProgress != null)
-            paymentProgress.setEnabled(false);
+            paymentProgress.setVisibility(flag ? View.VISIBLE : View.GONE);
     }
 
     @OnClick(R.id.groupIdTextView)
@@ -467,7 +468,7 @@ public class PaymentActivity extends BaseActivity {
 
     public void connectionState() {
         DatabaseReference connectedRef = FirebaseDatabase.getInstance().getReference(".info/connected");
-        connectedRef.addValueEventListener(new ValueEventListener() {
+        connectionListener = connectedRef.addValueEventListener(new ValueEventListener() {
             Snackbar snackbar;
 
             @Override
@@ -507,6 +508,16 @@ public class PaymentActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference(".info/connected").removeEventListener(connectionListener);
+        if (soloListener != null)
+            eRef.removeEventListener(soloListener);
+        if (mAdapter != null)
+            mAdapter.cleanup();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean i;
         switch (item.getItemId()) {
@@ -531,6 +542,8 @@ public class PaymentActivity extends BaseActivity {
         }
 
         if (!event.registers.containsKey(uid)) {
+            if (event.registergroup == null)
+                return false;
             Iterator<Map.Entry<String, Map<String, String>>> letterIt =
                     event.registergroup.entrySet().iterator();
             while (letterIt.hasNext()) {

@@ -183,6 +183,23 @@ public class AdminActivityTest {
     }
 
     @Test
+    public void failedRegistrationToastsAndBringsTheFormBack() {
+        // No count node, then one whose limit is no number: the transaction ends with an error.
+        for (Object count : new Object[]{null, Collections.singletonMap("limit", "ten")}) {
+            Fixtures.put("reg-countv2/e1", count);
+            open();
+            search("p@x.com", "P", "C");
+            register(0);
+            assertTrue(ShadowToast.showedToast("REGISTRATION FAILED ERROR"));
+            assertEquals(View.VISIBLE, admin.rl_aa.getVisibility());
+            assertEquals(View.GONE, admin.pb_aa.getVisibility());
+            assertTrue(admin.participantEmail.isEnabled());
+            assertNull(Fixtures.get("pending-reg", Map.class));
+            ShadowToast.reset();
+        }
+    }
+
+    @Test
     public void emailKeyAndDateFormat() {
         open();
         assertEquals("a46b64c146com", admin.generateEmailKey("a.b@c1.com"));

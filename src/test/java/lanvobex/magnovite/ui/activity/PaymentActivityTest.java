@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +100,16 @@ public class PaymentActivityTest {
         assertSame(md, dialog());
         assertEquals("Unregister", p.registerSoloButton.getText().toString());
         assertFalse(p.isFinishing());
+    }
+
+    @Test
+    public void lockedDialogForAnEventWithNoGroupMapAndRegisterNeedsAGroupId() {
+        Event solo = Fixtures.event("e1", "Quiz", "technical", 10, 1);
+        solo.registergroup = null;
+        open(solo);
+        assertEquals("Registration Locked", dialog().getTitleView().getText().toString());
+        open(Fixtures.event("e2", "Hack", "technical", 10, 3));
+        assertFalse(dialog().getActionButton(DialogAction.NEGATIVE).isEnabled());
     }
 
     @Test
@@ -182,12 +193,19 @@ public class PaymentActivityTest {
     public void disconnectedShowsNoInternetAndDisablesButtons() {
         Event e = Fixtures.event("e1", "Quiz", "technical", 10, 1);
         paid("e1");
-        PaymentActivity p = open(e);
+        ActivityController<PaymentActivity> controller = Robolectric.buildActivity(PaymentActivity.class,
+                Fixtures.withEvent(PaymentActivity.class, e)).setup();
+        PaymentActivity p = controller.get();
+        Fixtures.idle();
         Fixtures.put(".info/connected", false);
         assertEquals("No Internet", ((TextView) p.findViewById(R.id.snackbar_text)).getText().toString());
         View[] buttons = {p.registerSoloButton, p.creategroupButton, p.joingroupButton, p.dereg_group_button};
         for (View b : buttons) assertFalse(b.isEnabled());
         Fixtures.put(".info/connected", true);
+        for (View b : buttons) assertTrue(b.isEnabled());
+        // A closed screen no longer follows the connection.
+        controller.pause().stop().destroy();
+        Fixtures.put(".info/connected", false);
         for (View b : buttons) assertTrue(b.isEnabled());
     }
 }
