@@ -88,6 +88,7 @@ public class MainActivity extends BaseActivity {
     TabLayout tabLayout;
 
     private FirebaseAuth.AuthStateListener mAuthListener;
+    private ValueEventListener connectionListener;
 
     private int badgecount = 0;
     ArrayList<String> EventRegistrationOpenValue;
@@ -189,7 +190,7 @@ public class MainActivity extends BaseActivity {
         // ".info/connected" is the database's own path that reports whether this client currently
         // has a connection.
         DatabaseReference connectedRef = FirebaseDatabase.getInstance().getReference(".info/connected");
-        connectedRef.addValueEventListener(new ValueEventListener() {
+        connectionListener = connectedRef.addValueEventListener(new ValueEventListener() {
             Snackbar snackbar;
 
             @Override
@@ -205,6 +206,13 @@ public class MainActivity extends BaseActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAuth.removeAuthStateListener(mAuthListener);
+        FirebaseDatabase.getInstance().getReference(".info/connected").removeEventListener(connectionListener);
+    }
 
     /**
      * Sets up the logo, the two round buttons and the tabs.

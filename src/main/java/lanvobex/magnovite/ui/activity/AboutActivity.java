@@ -55,6 +55,8 @@ public class AboutActivity extends AppCompatActivity {
     @BindView(R.id.contentRecyclerView) RecyclerView mRecyclerView;
 
     private FirebaseRecyclerAdapter<Organizer, OrganizerViewHolder> mAdapter;
+    private Query organizers;
+    private ValueEventListener organizersListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -67,7 +69,7 @@ public class AboutActivity extends AppCompatActivity {
         for (ImageView view : new ImageView[]{whatsapp, whatsapp2, whatsapp3}) view.setImageDrawable(icon(FontAwesome.Icon.faw_whatsapp));
         for (ImageView view : new ImageView[]{linkedIn, linkedIn2, linkedIn3}) view.setImageDrawable(icon(FontAwesome.Icon.faw_linkedin));
 
-        Query organizers = FirebaseUtils.getDatabase().getReference().child("organizers").orderByChild("p");
+        organizers = FirebaseUtils.getDatabase().getReference().child("organizers").orderByChild("p");
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new FirebaseRecyclerAdapter<Organizer, OrganizerViewHolder>(Organizer.class, R.layout.about_organizer_row, OrganizerViewHolder.class, organizers) {
             @Override
@@ -77,7 +79,7 @@ public class AboutActivity extends AppCompatActivity {
         };
         mRecyclerView.setAdapter(mAdapter);
 
-        organizers.addValueEventListener(new ValueEventListener() {
+        organizersListener = organizers.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ArrayList<Organizer> list = new ArrayList<>();
@@ -93,6 +95,13 @@ public class AboutActivity extends AppCompatActivity {
             public void onCancelled(DatabaseError databaseError) {
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAdapter.cleanup();
+        organizers.removeEventListener(organizersListener);
     }
 
     private IconicsDrawable icon(FontAwesome.Icon icon) {

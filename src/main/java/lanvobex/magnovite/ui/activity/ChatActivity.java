@@ -70,6 +70,7 @@ public class ChatActivity extends BaseActivity implements SendChatButton.OnSendC
     private String uid, email, name,child;
     private Event mEvent;
     private FirebaseAuth.AuthStateListener mAuthListener;
+    private ValueEventListener connectionListener;
     public ChatContract.UserActionListener presenter;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -276,7 +277,9 @@ public class ChatActivity extends BaseActivity implements SendChatButton.OnSendC
     public void onChildMoved(DataSnapshot dataSnapshot, String s) {}
 
     @Override
-    public void onCancelled(DatabaseError databaseError) {}
+    public void onCancelled(DatabaseError databaseError) {
+        Toast.makeText(this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+    }
 
     @Override
     public void fireBaseOnChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -306,6 +309,16 @@ public class ChatActivity extends BaseActivity implements SendChatButton.OnSendC
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Nothing was registered when the screen closed at once for want of an event.
+        if (firebase != null) {
+            firebase.removeEventListener(this);
+            FirebaseDatabase.getInstance().getReference(".info/connected").removeEventListener(connectionListener);
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // Registering triggers an immediate callback with the current sign-in state, which enables
@@ -316,7 +329,7 @@ public class ChatActivity extends BaseActivity implements SendChatButton.OnSendC
     private void connectionStateListener() {
         // .info/connected is a Firebase path that reports whether this client is connected.
         DatabaseReference connectedRef = FirebaseDatabase.getInstance().getReference(".info/connected");
-        connectedRef.addValueEventListener(new ValueEventListener() {
+        connectionListener = connectedRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 boolean connected = snapshot.getValue(Boolean.class);

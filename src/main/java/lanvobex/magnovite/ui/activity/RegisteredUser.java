@@ -100,7 +100,7 @@ public class RegisteredUser extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        Toast.makeText(RegisteredUser.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -170,11 +170,12 @@ public class RegisteredUser extends AppCompatActivity {
     public String str = "";
     public int cost = 0;
     Map<String, Integer> costMap = new HashMap<>();
+    private ValueEventListener regCountListener;
 
     public void updateToolBar(){
         // This listener runs again on every change under "reg-countv2", and each run rebuilds
         // count, cost and str from zero.
-        mdatabse.child("reg-countv2")
+        regCountListener = mdatabse.child("reg-countv2")
             .addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -257,8 +258,8 @@ public class RegisteredUser extends AppCompatActivity {
     public void downloadExcel()
     {
         // onChildAdded fires for every existing child first, so one call writes all events in
-        // turn.
-        mdatabse.child("reg-countv2").addChildEventListener(new ChildEventListener() {
+        // turn; the single read after it comes once they are written and stops the listening.
+        final ChildEventListener rows = mdatabse.child("reg-countv2").addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 RegCount regCount = dataSnapshot.getValue(RegCount.class);
@@ -298,6 +299,24 @@ public class RegisteredUser extends AppCompatActivity {
 
             }
         });
+        mdatabse.child("reg-countv2").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                mdatabse.child("reg-countv2").removeEventListener(rows);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAdapter.cleanup();
+        if (regCountListener != null)
+            mdatabse.child("reg-countv2").removeEventListener(regCountListener);
     }
 
     public static class RegisteredUserListViewHolder extends RecyclerView.ViewHolder {

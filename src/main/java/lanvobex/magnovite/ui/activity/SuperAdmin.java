@@ -58,9 +58,9 @@ public class SuperAdmin extends AppCompatActivity {
                 viewHolder.bindToPost(model, new View.OnClickListener()  {
                     @Override
                     public void onClick(View view) {
-                        // Key of the user node behind this row, used for both the write path and
-                        // the info toast.
-                        final DatabaseReference db=mAdapter.getRef(position);
+                        // Key of the user node behind this row now, used for both the write path and
+                        // the info toast; rows added above it since the bind have moved it.
+                        final DatabaseReference db=mAdapter.getRef(viewHolder.getAdapterPosition());
                         // One listener serves both the switch and the name, so the click is routed
                         // by view id.
                         if(R.id.sswitch==view.getId()){
@@ -110,6 +110,12 @@ public class SuperAdmin extends AppCompatActivity {
             }
         };
         recyclerSuperAdmin.setAdapter(mAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAdapter.cleanup();
     }
 
 

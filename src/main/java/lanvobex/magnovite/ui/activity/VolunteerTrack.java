@@ -122,10 +122,17 @@ public class VolunteerTrack extends AppCompatActivity {
         return result;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAdapter.cleanup();
+    }
+
     public static class VolunteerTrackListViewHolder extends RecyclerView.ViewHolder {
 
 
         DatabaseReference mdatabseR;
+        ValueEventListener countListener;
 
         @BindView(R.id.vname)
         TextView vname;
@@ -152,12 +159,16 @@ public class VolunteerTrack extends AppCompatActivity {
         public void bindToPost(final User user, View.OnClickListener click) {
 
             vname.setText(user.name);
+            // The listener of the user this holder showed before stops writing into it.
+            if (countListener != null)
+                mdatabseR.child("reg-countv2").child("-KaDyhaK5_Yz35h4Tk1M").removeEventListener(countListener);
+            countListener = null;
 
             if(user.registeredEmail!=null) {
 
                 // The text is recomputed whenever this reg-countv2 entry changes, not just once
                 // per bind.
-                mdatabseR.child("reg-countv2").child("-KaDyhaK5_Yz35h4Tk1M").addValueEventListener(new ValueEventListener() {
+                countListener = mdatabseR.child("reg-countv2").child("-KaDyhaK5_Yz35h4Tk1M").addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         RegCount regC = dataSnapshot.getValue(RegCount.class);

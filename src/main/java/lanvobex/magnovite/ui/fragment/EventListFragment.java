@@ -82,6 +82,7 @@ public abstract class EventListFragment extends Fragment  {
         mDatabase = FirebaseUtils.getDatabase().getReference();
         mDatabase.keepSynced(true);
         alphaAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_anim);
+        pixelDensity = getResources().getDisplayMetrics().density;
 
         mRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int scrollDy = 0;
@@ -214,6 +215,12 @@ public abstract class EventListFragment extends Fragment  {
         };
         mRecycler.setAdapter(mAdapter);
         CheckPendingRequest();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mAdapter.cleanup();
     }
 
 
@@ -380,7 +387,7 @@ public abstract class EventListFragment extends Fragment  {
                          .into(imageview_shot);
             try {
                 eventDate.setText(event.date_time);
-                eventDateHuman.setText(event.date_time);
+                eventDateHuman.setText(HumanTime.readable(event.date_time));
             }catch (Exception e){
                 eventDate.setText("TBA");
                 eventDateHuman.setText(HumanTime.readable("TBA"));

@@ -109,9 +109,12 @@ public class AdminListsTest {
         reg.findViewById(R.id.downloadExcel).performClick();
         Fixtures.idle();
         File csv = new File(Environment.getExternalStorageDirectory(), "EVENTER/OnSpotx.csv");
-        assertEquals("\nDance,2\n\n ,a@x.com,Ann,MIT,a@x.com,Dance,15/02/2017,Vol (t3reg@x.com)\n ,b@x.com,null\n"
-                        + "\nQuiz,1\n\n ,c@x.com,null\n",
-                new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8));
+        String rows = "\nDance,2\n\n ,a@x.com,Ann,MIT,a@x.com,Dance,15/02/2017,Vol (t3reg@x.com)\n ,b@x.com,null\n"
+                + "\nQuiz,1\n\n ,c@x.com,null\n";
+        assertEquals(rows, new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8));
+        // The export is of that moment: an event counted later is not written after it.
+        regCount("zz2", "Chess");
+        assertEquals(rows, new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -144,6 +147,24 @@ public class AdminListsTest {
     }
 
     @Test
+    public void volunteerRowFollowsOnlyTheUserItShowsNow() {
+        regCount("-KaDyhaK5_Yz35h4Tk1M", "Hackathon", "h64xcom", "h@x.com");
+        Fixtures.put("user/u1", user("Vol", "v@x.com", "true", "a64xcom", "a@x.com"));
+        VolunteerTrack track = Robolectric.buildActivity(VolunteerTrack.class).setup().get();
+        Fixtures.idle();
+        RecyclerView rv = track.findViewById(R.id.recyclerVolunteer);
+        // Without change animations the row's holder is bound again in place.
+        rv.setItemAnimator(null);
+        android.view.View row = laidOut(track, R.id.recyclerVolunteer).getChildAt(0);
+        Fixtures.idle();
+        assertEquals("Participants Registered :1", text(row, R.id.vdescp));
+        Fixtures.put("user/u1/registeredEmail", null);
+        assertEquals(row, laidOut(track, R.id.recyclerVolunteer).getChildAt(0));
+        regCount("-KaDyhaK5_Yz35h4Tk1M", "Hackathon", "h64xcom", "h@x.com", "i64xcom", "i@x.com");
+        assertEquals("Participants Registered : 0\n", text(row, R.id.vdescp));
+    }
+
+    @Test
     public void superAdminListsUsersByEmailTogglesAdminAndToastsDetails() {
         Fixtures.put("user/k1", user("Bob", "b@x.com", "false"));
         Fixtures.put("user/k2", user("Amy", "a@x.com", "true"));
@@ -152,17 +173,22 @@ public class AdminListsTest {
         RecyclerView rv = laidOut(su, R.id.recyclerSuperAdmin);
         assertEquals("Amy (a@x.com)", text(rv.getChildAt(0), R.id.sname));
         assertEquals("Bob (b@x.com)", text(rv.getChildAt(1), R.id.sname));
+        android.view.View bob = rv.getChildAt(1);
+        // A user listed above Bob since his row was bound: his switch still acts on him.
+        Fixtures.put("user/k0", user("Abe", "a0@x.com", "false"));
 
-        rv.getChildAt(1).findViewById(R.id.sswitch).performClick();
+        bob.findViewById(R.id.sswitch).performClick();
         Fixtures.idle();
         assertEquals("true", Fixtures.get("user/k1/isAdmin", String.class));
         assertEquals("ADDED", ShadowToast.getTextOfLatestToast());
-        rv.getChildAt(0).findViewById(R.id.sswitch).performClick();
+        rv = laidOut(su, R.id.recyclerSuperAdmin);
+        assertEquals("Amy (a@x.com)", text(rv.getChildAt(1), R.id.sname));
+        rv.getChildAt(1).findViewById(R.id.sswitch).performClick();
         Fixtures.idle();
         assertEquals("false", Fixtures.get("user/k2/isAdmin", String.class));
         assertEquals("REMOVED", ShadowToast.getTextOfLatestToast());
 
-        rv.getChildAt(1).findViewById(R.id.sname).performClick();
+        rv.getChildAt(2).findViewById(R.id.sname).performClick();
         assertEquals("b@x.com\nMIT\nk1", ShadowToast.getTextOfLatestToast());
     }
 }

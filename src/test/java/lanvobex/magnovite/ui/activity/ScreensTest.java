@@ -24,6 +24,7 @@ import lanvobex.magnovite.R;
 import lanvobex.magnovite.model.Chat;
 import lanvobex.magnovite.model.Event;
 import lanvobex.magnovite.model.Organizer;
+import lanvobex.magnovite.model.RegCount;
 
 import java.time.Duration;
 import java.util.Map;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +119,34 @@ public class ScreensTest {
         assertEquals("You need to Sign In", ShadowToast.getTextOfLatestToast());
         assertFalse(chat.findViewById(R.id.etComment).isEnabled());
         assertFalse(chat.findViewById(R.id.btnSendComment).isEnabled());
+    }
+
+    @Test
+    public void closedScreensNoLongerFollowTheDatabaseOrTheSignIn() {
+        Event e = Fixtures.event("e1", "Quiz", "technical", 10, 1);
+        Fixtures.put("reg-countv2/e1", new RegCount("Quiz", 10));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                Fixtures.withEvent(ChatActivity.class, e)).setup();
+        ActivityController<RegisteredUser> reg = Robolectric.buildActivity(RegisteredUser.class).setup();
+        chat.get().getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView.Adapter<?>[] lists = {
+                ((RecyclerView) main.get().getSupportFragmentManager().getFragments().get(0).getView()
+                        .findViewById(R.id.messages_list)).getAdapter(),
+                ((RecyclerView) chat.get().findViewById(R.id.rvChat)).getAdapter(),
+                ((RecyclerView) reg.get().findViewById(R.id.recyclerRegisteredUser)).getAdapter()};
+        for (ActivityController<?> screen : new ActivityController<?>[]{main, chat, reg}) screen.pause().stop().destroy();
+
+        Fixtures.event("e2", "Chess", "technical", 10, 1);
+        Fixtures.put("magnovitechat/e1/-K1", new Chat("hello", "Ann", "ann@x.com"));
+        Fixtures.put("reg-countv2/e2/regEvent/a64xcom", "a@x.com");
+        Fixtures.signUp("t3closed@x.com", "Late");
+        assertEquals(1, lists[0].getItemCount());
+        assertEquals(0, lists[1].getItemCount());
+        assertEquals(1, lists[2].getItemCount());
+        assertEquals("Registered : 0", reg.get().getSupportActionBar().getTitle().toString());
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
     private static EmailSignInSignUpActivity signInScreen() {
