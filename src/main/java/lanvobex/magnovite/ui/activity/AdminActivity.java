@@ -697,7 +697,7 @@ public class AdminActivity  extends BaseActivity {
     public boolean userIsRegistered(Event event, String uid) {
         if (event.registers.containsKey(uid)) {
             return true;
-        } else if (event.registergroup.entrySet().iterator().hasNext()){
+        } else if (event.registergroup != null && event.registergroup.entrySet().iterator().hasNext()){
 
             Iterator<Map.Entry<String, Map<String, String>>> it = event.registergroup.entrySet().iterator();
             Map.Entry<String, Map<String, String>> letterEntry;

@@ -171,7 +171,8 @@ public class VolunteerTrack extends AppCompatActivity {
                 countListener = mdatabseR.child("reg-countv2").child("-KaDyhaK5_Yz35h4Tk1M").addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        RegCount regC = dataSnapshot.getValue(RegCount.class);
+                        // A missing entry counts as one with no registrations.
+                        RegCount regC = dataSnapshot.exists() ? dataSnapshot.getValue(RegCount.class) : new RegCount(null, 0);
                         // With no regEvent map, vdescp keeps whatever text it already had.
                         if(regC.regEvent!=null) {
                             int hack = 0;

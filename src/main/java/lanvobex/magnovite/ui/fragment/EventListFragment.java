@@ -330,6 +330,9 @@ public abstract class EventListFragment extends Fragment  {
         }
 
         // Check group registrations as well
+        if (event.registergroup == null) {
+            return false;
+        }
         for (Map.Entry<String, Map<String,String>> letterEntry : event.registergroup.entrySet()) {
             if(event.registergroup.get(letterEntry.getKey()).containsKey(FirebaseAuth.getInstance().getCurrentUser().getUid())){
                 return true;

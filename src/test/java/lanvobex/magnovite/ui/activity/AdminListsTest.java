@@ -147,8 +147,7 @@ public class AdminListsTest {
     }
 
     @Test
-    public void volunteerRowFollowsOnlyTheUserItShowsNow() {
-        regCount("-KaDyhaK5_Yz35h4Tk1M", "Hackathon", "h64xcom", "h@x.com");
+    public void volunteerRowFollowsOnlyTheUserItShowsNowWithOrWithoutAHackathonEntry() {
         Fixtures.put("user/u1", user("Vol", "v@x.com", "true", "a64xcom", "a@x.com"));
         VolunteerTrack track = Robolectric.buildActivity(VolunteerTrack.class).setup().get();
         Fixtures.idle();
