@@ -162,7 +162,6 @@ public class VolunteerTrack extends AppCompatActivity {
             // The listener of the user this holder showed before stops writing into it.
             if (countListener != null)
                 mdatabseR.child("reg-countv2").child("-KaDyhaK5_Yz35h4Tk1M").removeEventListener(countListener);
-            countListener = null;
 
             if(user.registeredEmail!=null) {
 

@@ -46,10 +46,14 @@ public class PaymentActivityTest {
         return Fixtures.signUp("pay" + accounts++ + "@pay.test", "Pat");
     }
 
-    private PaymentActivity open(Event e) {
-        PaymentActivity p = Robolectric.buildActivity(PaymentActivity.class, Fixtures.withEvent(PaymentActivity.class, e)).setup().get();
+    private ActivityController<PaymentActivity> start(Event e) {
+        ActivityController<PaymentActivity> p = Robolectric.buildActivity(PaymentActivity.class, Fixtures.withEvent(PaymentActivity.class, e)).setup();
         Fixtures.idle();
         return p;
+    }
+
+    private PaymentActivity open(Event e) {
+        return start(e).get();
     }
 
     private void paid(String key) {
@@ -193,10 +197,8 @@ public class PaymentActivityTest {
     public void disconnectedShowsNoInternetAndDisablesButtons() {
         Event e = Fixtures.event("e1", "Quiz", "technical", 10, 1);
         paid("e1");
-        ActivityController<PaymentActivity> controller = Robolectric.buildActivity(PaymentActivity.class,
-                Fixtures.withEvent(PaymentActivity.class, e)).setup();
+        ActivityController<PaymentActivity> controller = start(e);
         PaymentActivity p = controller.get();
-        Fixtures.idle();
         Fixtures.put(".info/connected", false);
         assertEquals("No Internet", ((TextView) p.findViewById(R.id.snackbar_text)).getText().toString());
         View[] buttons = {p.registerSoloButton, p.creategroupButton, p.joingroupButton, p.dereg_group_button};
