@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity {
                 // when collapsed, so it is made positive first.
                 verticalOffset = Math.abs(verticalOffset);
 
-                final float Trans = (float) ((float) (Math.abs(verticalOffset) / appBarLayout.getTotalScrollRange() + 0.4));
+                final float Trans = (float) (Math.abs(verticalOffset) / appBarLayout.getTotalScrollRange() + 0.4);
                 // The collapsing title stays empty at every offset.
                 if (Math.abs(verticalOffset) == appBarLayout.getTotalScrollRange()) {
                 } else if (verticalOffset == 0) {
@@ -387,9 +387,9 @@ public class MainActivity extends BaseActivity {
 
                         ArrayList<String> EventRegistrationOpenKey = new ArrayList<String>();
 
-                        for (Map.Entry EventnameEntry : pendingReg.pendingeventKey.entrySet()) {
-                            EventRegistrationOpenValue.add((String) EventnameEntry.getValue());
-                            EventRegistrationOpenKey.add((String) EventnameEntry.getKey());
+                        for (Map.Entry<String, String> EventnameEntry : pendingReg.pendingeventKey.entrySet()) {
+                            EventRegistrationOpenValue.add(EventnameEntry.getValue());
+                            EventRegistrationOpenKey.add(EventnameEntry.getKey());
                         }
                         badgecount = EventRegistrationOpenKey.size();
                         invalidateOptionsMenu();

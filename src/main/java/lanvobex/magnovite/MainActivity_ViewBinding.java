@@ -30,7 +30,7 @@ public class MainActivity_ViewBinding<T extends MainActivity> extends BaseActivi
 
   @Override
   public void unbind() {
-    T target = (T) this.target;
+    T target = this.target;
 
     super.unbind();
 

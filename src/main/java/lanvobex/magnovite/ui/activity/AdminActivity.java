@@ -189,24 +189,23 @@ public class AdminActivity  extends BaseActivity {
                 }
             }
 
-            int gul=0;
             if (userKey == null){
                 for (DataSnapshot getEventKeys : dataSnapshot.child("events").getChildren()) {
                     Event event = getEventKeys.getValue(Event.class);
                     EventKey[i] = getEventKeys.getKey();
                     EventCost[i] = event.regCost;
                     EventTitle[i] = event.title;
-                    strCheckedTextViewArray[gul][0] = event.title;
+                    strCheckedTextViewArray[i][0] = event.title;
                     // For an email with no user record, a row is locked only when a pending
                     // request exists or the event limit is -1. The parenthesised clause holds
                     // exactly when limit is -1.
                     if(pendingEventRequestExists(EventKey[i], emailx, dataSnapshot) ||
                             ((event.limit !=0 || event.limit <= event.registerCount) && event.limit==-1)){
                         //CONDITION TO ADMIN VS TO PENDING-REG
-                        strCheckedTextViewArray[gul][1] = "true";
-                        strCheckedTextViewArray[gul][2] = "false";
+                        strCheckedTextViewArray[i][1] = "true";
+                        strCheckedTextViewArray[i][2] = "false";
                     }
-                    i++; gul++;
+                    i++;
                 }
 
             }
@@ -216,17 +215,17 @@ public class AdminActivity  extends BaseActivity {
                     EventKey[i] = getEventKeys.getKey();
                     EventCost[i] = event.regCost;
                     EventTitle[i] = event.title;
-                    strCheckedTextViewArray[gul][0] = event.title;
+                    strCheckedTextViewArray[i][0] = event.title;
                     // For a known user, a row is locked when the user is already registered, a
                     // request is pending, the limit is non-zero and registerCount has reached it,
                     // or the limit is -1.
                     if(userIsRegistered(event,userKey) || pendingEventRequestExists(EventKey[i], emailx, dataSnapshot)
                             ||(event.limit !=0 && event.limit <= event.registerCount) || event.limit==-1){
-                        strCheckedTextViewArray[gul][1] = "true";
-                        strCheckedTextViewArray[gul][2] = "false";
+                        strCheckedTextViewArray[i][1] = "true";
+                        strCheckedTextViewArray[i][2] = "false";
                     }
 
-                    i++;gul++;
+                    i++;
 
                 }
             }
@@ -399,8 +398,6 @@ public class AdminActivity  extends BaseActivity {
                                     for (int x = 0; x < pendingEventKey.size(); x++) {
                                         RegisterUserUsingTransactions(pendingEventKey.get(x),email,pendingEventTitle.get(x));
                                     }
-                                    PendingReg PRX = new PendingReg(email, pendingeventKeyMAP);
-
 
                                 }
                                 AddRegistrationCost(registrationCost, eventRegistered, email);
@@ -453,7 +450,7 @@ public class AdminActivity  extends BaseActivity {
                    int limit = regCount.limit;
                    int childCount = 0;
                    if (regCount.regEvent != null)
-                       childCount = (int) regCount.regEvent.size();
+                       childCount = regCount.regEvent.size();
                    else
                        regCount.regEvent = new HashMap<>();
                        // Entries are keyed by the encoded email, so registering the same email
@@ -545,11 +542,9 @@ public class AdminActivity  extends BaseActivity {
                 //Entry Exist
                 if (pr != null) {
                     String key="";
-                    int i=0;
                     for (DataSnapshot child : dataSnapshot.getChildren()) {
                         key = child.getKey();
-                        if(i==0)
-                            break;
+                        break;
                     }
                     mDatabase.child("pending-reg").child(key).child("pendingeventKey").child(eventKey).setValue(eventName);
                 }
@@ -579,12 +574,11 @@ public class AdminActivity  extends BaseActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
         final String currentDateandTime = sdf.format(new Date());
 
-        String  registeredEmail = email;
         // This uses the same encoding as generateEmailKey. It is stored in a field because the
         // transaction reads it later.
         registeredEmailKey="";
-        for(int i=0;i<registeredEmail.length();i++){
-            char ch =registeredEmail.charAt(i);
+        for(int i=0;i<email.length();i++){
+            char ch =email.charAt(i);
             if(Character.isLetterOrDigit(ch))registeredEmailKey=registeredEmailKey+ch;
             else registeredEmailKey=registeredEmailKey+(int)ch;
         }
@@ -602,7 +596,7 @@ public class AdminActivity  extends BaseActivity {
                 p.moneyCollected+= registrationCost;
                 p.eventRegistered+=eventRegistered;
                 p.lastActive = currentDateandTime;
-                p.registeredEmail.put(registeredEmailKey, registeredEmail);
+                p.registeredEmail.put(registeredEmailKey, email);
 
                 // Set value and report transaction success
                 mutableData.setValue(p);
@@ -642,7 +636,7 @@ public class AdminActivity  extends BaseActivity {
                     for (Map.Entry<String,String> entry: pendingReg.pendingeventKey.entrySet()) {
                     Integer val = map.get(entry.getKey());
                     if (val != null) {
-                        map.put(entry.getKey(),new Integer((int)val + 1));
+                        map.put(entry.getKey(), val + 1);
                     }
                    else
                         map.put(entry.getKey(), 1);
@@ -765,22 +759,19 @@ public class AdminActivity  extends BaseActivity {
 
 
     public boolean pendingEventRequestExists(String eventId,String email,DataSnapshot dataSnapshot){
-        boolean[] retVal = new boolean[1];
-        retVal[0] = false;
         PendingReg pendingReg;
         Iterator<DataSnapshot> iterator = dataSnapshot.child("pending-reg").getChildren().iterator();
         while (iterator.hasNext()){
             pendingReg = iterator.next().getValue(PendingReg.class);
             if( pendingReg.participantsEmail.equalsIgnoreCase(email)){
                 if(pendingReg.pendingeventKey.containsKey(eventId)){
-                    retVal[0] = true;
-                    return retVal[0];
+                    return true;
                 }
             }
         }
 
 
-        return retVal[0];
+        return false;
     }
 
     public String generateEmailKey(String registeredEmail){

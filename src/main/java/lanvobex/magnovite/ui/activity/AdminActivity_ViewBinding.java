@@ -70,7 +70,7 @@ public class AdminActivity_ViewBinding<T extends AdminActivity> extends BaseActi
   @Override
   public void unbind() {
     // Captured before super.unbind() so the fields can still be cleared afterwards.
-    T target = (T) this.target;
+    T target = this.target;
 
     super.unbind();
 

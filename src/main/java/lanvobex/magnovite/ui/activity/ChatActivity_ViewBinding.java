@@ -42,7 +42,7 @@ public class ChatActivity_ViewBinding<T extends ChatActivity> extends BaseActivi
   @Override
   public void unbind() {
     // Captured before super.unbind() so the fields can still be cleared afterwards.
-    T target = (T) this.target;
+    T target = this.target;
 
     super.unbind();
 

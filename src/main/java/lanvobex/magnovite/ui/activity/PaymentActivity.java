@@ -202,17 +202,14 @@ public class PaymentActivity extends BaseActivity {
     }
 
     private boolean checkIfEventIsPaid(String eventID, DataSnapshot dataSnapshot) {
-        boolean paid;
         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
             String paidEventId = postSnapshot.getKey();
             Log.d("XXX", paidEventId + "jordan");
             if (paidEventId.equals(eventID)) {
-                paid = true;
-                return paid;
+                return true;
             }
         }
-        paid = false;
-        return paid;
+        return false;
     }
 
     public void loadLayoutIfPaid() {
@@ -242,14 +239,13 @@ public class PaymentActivity extends BaseActivity {
     }
 
     private void groupMemberListView(String groupId, String EventId) {
-        Class itemClass = String.class;
         Query queryRef = mDatabase
                 .child("events")
                 .child(EventId)
                 .child("registergroup")
                 .child(groupId);
 
-        mAdapter = new FirebaseListAdapter<String>(this, itemClass, R.layout.group_list, queryRef) {
+        mAdapter = new FirebaseListAdapter<String>(this, String.class, R.layout.group_list, queryRef) {
             @Override
             protected void populateView(View v, String model, int position) {
                 TextView t = (TextView) v.findViewById(R.id.txtx);
@@ -519,17 +515,13 @@ public class PaymentActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean i;
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
-                i = true;
-                break;
+                return true;
             default:
-                i = super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
         }
-        return i;
 
     }
 

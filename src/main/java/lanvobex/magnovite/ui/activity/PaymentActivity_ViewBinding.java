@@ -100,7 +100,7 @@ public class PaymentActivity_ViewBinding<T extends PaymentActivity> extends Base
   public void unbind() {
     // The target is read before super.unbind() so the subclass fields can still be cleared if the
     // base drops its reference.
-    T target = (T)this.target;
+    T target = this.target;
 
     super.unbind();
 

@@ -254,7 +254,6 @@ public class RegisteredUser extends AppCompatActivity {
     }
 
 
-    @Nullable
     public void downloadExcel()
     {
         // onChildAdded fires for every existing child first, so one call writes all events in
@@ -413,8 +412,6 @@ public class RegisteredUser extends AppCompatActivity {
                         User u = getUserKeys.getValue(User.class);
                         if(u.registeredEmail != null)
                            for (Map.Entry<String, String> entry : u.registeredEmail.entrySet()) {
-                               String key = entry.getKey();
-                               String value = entry.getValue();
                                // Newlines become commas so a multi-line value spreads across CSV
                                // cells. A key seen twice keeps the last user, and the map is never
                                // cleared between clicks.

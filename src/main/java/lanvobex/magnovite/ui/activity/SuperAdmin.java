@@ -47,12 +47,9 @@ public class SuperAdmin extends AppCompatActivity {
 
         mdatabse = FirebaseUtils.getDatabase().getReference();
 
-        final Class<User> userClass = User.class;
-        final Class<SuperAdminViewHolder> superAdminViewHolderClass= SuperAdminViewHolder.class;
-
         final Query queryRef = mdatabse.child("user").orderByChild("email");
         // Rows come live from the "user" node, sorted by email, and update as the data changes.
-        mAdapter = new FirebaseRecyclerAdapter<User , SuperAdminViewHolder>(userClass,R.layout.recycler_super_admin,superAdminViewHolderClass,queryRef) {
+        mAdapter = new FirebaseRecyclerAdapter<User , SuperAdminViewHolder>(User.class,R.layout.recycler_super_admin,SuperAdminViewHolder.class,queryRef) {
             @Override
             protected void populateViewHolder(final SuperAdmin.SuperAdminViewHolder viewHolder, final User model, final int position) {
                 viewHolder.bindToPost(model, new View.OnClickListener()  {

@@ -55,12 +55,10 @@ public class VolunteerTrack extends AppCompatActivity {
         mdatabse = FirebaseUtils.getDatabase().getReference();
         // Keeps the whole database tree mirrored locally, not just the volunteer query.
         mdatabse.keepSynced(true);
-        final Class<User> userClass = User.class;
-        final Class<VolunteerTrackListViewHolder> VolunteerTrackListViewHolderClass = VolunteerTrackListViewHolder.class;
 
         // This matches only the string "true", so a boolean stored under isAdmin is not listed.
         final Query queryRef = mdatabse.child("user").orderByChild("isAdmin").equalTo("true");
-        mAdapter = new FirebaseRecyclerAdapter<User, VolunteerTrackListViewHolder>(userClass, R.layout.volunteer_ayout, VolunteerTrackListViewHolderClass, queryRef) {
+        mAdapter = new FirebaseRecyclerAdapter<User, VolunteerTrackListViewHolder>(User.class, R.layout.volunteer_ayout, VolunteerTrackListViewHolder.class, queryRef) {
             @Override
             protected void populateViewHolder(final VolunteerTrack.VolunteerTrackListViewHolder viewHolder, final User model, final int position) {
 
@@ -74,7 +72,7 @@ public class VolunteerTrack extends AppCompatActivity {
                                 // One registered value per line, in the map's iteration order.
                                 content += entry.getValue() + "\n";
                             }
-                            com.afollestad.materialdialogs.MaterialDialog md = new com.afollestad.materialdialogs.MaterialDialog.Builder(VolunteerTrack.this).title(model.name + "'s Registrations:")
+                            MaterialDialog md = new MaterialDialog.Builder(VolunteerTrack.this).title(model.name + "'s Registrations:")
                                     .content(content)
                                     .show();
                             // Links are added after show(), once the dialog's content view exists.
@@ -109,17 +107,14 @@ public class VolunteerTrack extends AppCompatActivity {
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = true;
         switch (item.getItemId()) {
             // The toolbar's up arrow closes this screen.
             case android.R.id.home:
                 finish();
-                break;
+                return true;
             default:
-                result = super.onOptionsItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
-
-        return result;
     }
 
     @Override

@@ -159,14 +159,10 @@ public abstract class EventListFragment extends Fragment  {
             gridLayoutManager = new StaggeredGridLayoutManager(2, 1);
         }
         mRecycler.setLayoutManager(gridLayoutManager);
-        Class eventClass = Event.class;
-        Class viewHolderClass = EventListViewHolder.class;
         Query postsQuery = getQuery(mDatabase);
-        mAdapter = new FirebaseRecyclerAdapter<Event, EventListViewHolder>(eventClass,R.layout.event_card_alternative,viewHolderClass,postsQuery) {
+        mAdapter = new FirebaseRecyclerAdapter<Event, EventListViewHolder>(Event.class,R.layout.event_card_alternative,EventListViewHolder.class,postsQuery) {
             @Override
             protected void populateViewHolder(final EventListViewHolder viewHolder, final Event model, int position) {
-                final DatabaseReference eventRef = getRef(position);
-                eventRef.getKey();
                 viewHolder.bindToPost(model, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
