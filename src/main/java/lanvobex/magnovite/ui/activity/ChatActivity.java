@@ -237,7 +237,7 @@ public class ChatActivity extends BaseActivity implements SendChatButton.OnSendC
                 // items = 1200 px, enough to reach the bottom when rows are equal height.
                 rvChat.smoothScrollBy(0, rvChat.getChildAt(0).getHeight() * chatAdapter.getItemCount());
             }
-            btnSendComment.setCurrentState(1);
+            btnSendComment.setCurrentState(SendChatButton.STATE_DONE);
         }
     }
 

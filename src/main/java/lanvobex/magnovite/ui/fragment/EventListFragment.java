@@ -93,7 +93,7 @@ public abstract class EventListFragment extends Fragment  {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if(scrollDy == 0 && newState == 0){
+                if(scrollDy == 0 && newState == RecyclerView.SCROLL_STATE_IDLE){
                     AppBarLayout mAppBarLayout = (AppBarLayout) getActivity().findViewById(R.id.appBarLayout);
                     mAppBarLayout.setExpanded(true);
                 }
@@ -154,9 +154,9 @@ public abstract class EventListFragment extends Fragment  {
         mManager.setStackFromEnd(true);
         final StaggeredGridLayoutManager gridLayoutManager;
         if(getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-             gridLayoutManager = new StaggeredGridLayoutManager(1, 1);
+             gridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         }else{
-            gridLayoutManager = new StaggeredGridLayoutManager(2, 1);
+            gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         }
         mRecycler.setLayoutManager(gridLayoutManager);
         Query postsQuery = getQuery(mDatabase);

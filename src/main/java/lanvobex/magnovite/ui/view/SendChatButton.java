@@ -6,12 +6,12 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The chat's send button. setCurrentState(1) shows "SENT" for a moment, then it reads "SEND"
+ * The chat's send button. setCurrentState(STATE_DONE) shows "SENT" for a moment, then it reads "SEND"
  * again; a click goes to the OnSendClickListener.
  */
 public class SendChatButton extends AppCompatButton implements View.OnClickListener {
     private static final int STATE_SEND = 0;
-    private static final int STATE_DONE = 1;
+    public static final int STATE_DONE = 1;
     private static final long RESET_STATE_DELAY_MILLIS = 2000;
 
     private OnSendClickListener onSendClickListener;
