@@ -80,7 +80,7 @@ public class AdminActivity  extends BaseActivity {
     String [] EventTitle;
     int [] EventCost;
 
-    CheckBox[] CheckedTextViewArray;
+    CheckBox[] CheckBoxArray;
     int regcount = 0;
 
     String registeredEmailKey;
@@ -126,7 +126,7 @@ public class AdminActivity  extends BaseActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The snapshot is walked in an AsyncTask so the loops over every user and event
                 // run off the main thread.
-                new LongOperation().execute(dataSnapshot);
+                new LoadCheckBoxTask().execute(dataSnapshot);
             }
 
             @Override
@@ -143,9 +143,9 @@ public class AdminActivity  extends BaseActivity {
      * non-null when the box must be shown checked and locked. Column 2 is not read by
      * onPostExecute.
      */
-    private class LongOperation extends AsyncTask<DataSnapshot, Void, String[][]> {
+    private class LoadCheckBoxTask extends AsyncTask<DataSnapshot, Void, String[][]> {
 
-        String emailx;
+        String searchedEmail;
 
         @Override
         protected String[][] doInBackground(DataSnapshot... params) {
@@ -158,7 +158,7 @@ public class AdminActivity  extends BaseActivity {
                 // User emails are matched case-insensitively against the trimmed input, and the
                 // first match wins. If nothing matches, userKey stays null and the looser lock
                 // rule below applies.
-                if (user.email.equalsIgnoreCase(emailx.trim())) {
+                if (user.email.equalsIgnoreCase(searchedEmail.trim())) {
                     userKey = getUserKeys.getKey();
                     Log.d("XOXO", "USer Email" + user.email + "User Key " + userKey);
                     break;
@@ -167,7 +167,7 @@ public class AdminActivity  extends BaseActivity {
 
             // These arrays are filled in the same order as the checkbox rows. registerParticipant
             // relies on index i meaning the same event in EventKey, EventTitle, EventCost and
-            // CheckedTextViewArray.
+            // CheckBoxArray.
             EventKey = new String [(int)dataSnapshot.child("events").getChildrenCount()];
             EventTitle = new String [(int)dataSnapshot.child("events").getChildrenCount()];
             EventCost = new int [(int)dataSnapshot.child("events").getChildrenCount()];
@@ -180,12 +180,12 @@ public class AdminActivity  extends BaseActivity {
 
 
             //3 columns
-            String[][] strCheckedTextViewArray = new String[(int)dataSnapshot.child("events").getChildrenCount()][3];
+            String[][] strCheckBoxArray = new String[(int)dataSnapshot.child("events").getChildrenCount()][3];
 
             //Assign Default values
             for(int x=0;x<dataSnapshot.child("events").getChildrenCount();x++){
                 for(int y=0;y<3;y++){
-                    strCheckedTextViewArray[x][y] = null;
+                    strCheckBoxArray[x][y] = null;
                 }
             }
 
@@ -195,15 +195,15 @@ public class AdminActivity  extends BaseActivity {
                     EventKey[i] = getEventKeys.getKey();
                     EventCost[i] = event.regCost;
                     EventTitle[i] = event.title;
-                    strCheckedTextViewArray[i][0] = event.title;
+                    strCheckBoxArray[i][0] = event.title;
                     // For an email with no user record, a row is locked only when a pending
                     // request exists or the event limit is -1. The parenthesised clause holds
                     // exactly when limit is -1.
-                    if(pendingEventRequestExists(EventKey[i], emailx, dataSnapshot) ||
+                    if(pendingEventRequestExists(EventKey[i], searchedEmail, dataSnapshot) ||
                             ((event.limit !=0 || event.limit <= event.registerCount) && event.limit==-1)){
                         //CONDITION TO ADMIN VS TO PENDING-REG
-                        strCheckedTextViewArray[i][1] = "true";
-                        strCheckedTextViewArray[i][2] = "false";
+                        strCheckBoxArray[i][1] = "true";
+                        strCheckBoxArray[i][2] = "false";
                     }
                     i++;
                 }
@@ -215,14 +215,14 @@ public class AdminActivity  extends BaseActivity {
                     EventKey[i] = getEventKeys.getKey();
                     EventCost[i] = event.regCost;
                     EventTitle[i] = event.title;
-                    strCheckedTextViewArray[i][0] = event.title;
+                    strCheckBoxArray[i][0] = event.title;
                     // For a known user, a row is locked when the user is already registered, a
                     // request is pending, the limit is non-zero and registerCount has reached it,
                     // or the limit is -1.
-                    if(userIsRegistered(event,userKey) || pendingEventRequestExists(EventKey[i], emailx, dataSnapshot)
+                    if(userIsRegistered(event,userKey) || pendingEventRequestExists(EventKey[i], searchedEmail, dataSnapshot)
                             ||(event.limit !=0 && event.limit <= event.registerCount) || event.limit==-1){
-                        strCheckedTextViewArray[i][1] = "true";
-                        strCheckedTextViewArray[i][2] = "false";
+                        strCheckBoxArray[i][1] = "true";
+                        strCheckBoxArray[i][2] = "false";
                     }
 
                     i++;
@@ -230,7 +230,7 @@ public class AdminActivity  extends BaseActivity {
                 }
             }
 
-            return strCheckedTextViewArray;
+            return strCheckBoxArray;
         }
 
         @Override
@@ -238,20 +238,20 @@ public class AdminActivity  extends BaseActivity {
             // Any non-null column 1 produces a checked, disabled box. registerParticipant skips
             // disabled boxes, so locked events are never submitted.
             asyncPB.setVisibility(View.GONE);
-            CheckedTextViewArray = new CheckBox[result.length];
+            CheckBoxArray = new CheckBox[result.length];
 
             for (int i=0;i<result.length;i++){
-                CheckedTextViewArray[i]= new CheckBox(AdminActivity.this);
-                CheckedTextViewArray[i].setText(result[i][0]);
-                CheckedTextViewArray[i].setTextSize(16);
+                CheckBoxArray[i]= new CheckBox(AdminActivity.this);
+                CheckBoxArray[i].setText(result[i][0]);
+                CheckBoxArray[i].setTextSize(16);
 
                 Log.d("ASYNCC",result[i][0]+result[i][1]);
 
                 if(result[i][1]!=null){
-                    CheckedTextViewArray[i].setChecked(true);
-                    CheckedTextViewArray[i].setEnabled(false);
+                    CheckBoxArray[i].setChecked(true);
+                    CheckBoxArray[i].setEnabled(false);
                 }
-                checkboxLayout.addView(CheckedTextViewArray[i]);
+                checkboxLayout.addView(CheckBoxArray[i]);
             }
         }
 
@@ -259,13 +259,13 @@ public class AdminActivity  extends BaseActivity {
         protected void onPreExecute() {
           // Only from the second search on, the old checkboxes are cleared. asyncPB lives inside
           // checkboxLayout, so it is added back after removeAllViews.
-          if(checkboxLayout!=null && CheckedTextViewArray!=null){
+          if(checkboxLayout!=null && CheckBoxArray!=null){
              checkboxLayout.removeAllViews();
               checkboxLayout.addView(asyncPB);
           }
             asyncPB.setVisibility(View.VISIBLE);
             // The email is read here on the UI thread because doInBackground must not touch views.
-            emailx = participantEmail.getText().toString();
+            searchedEmail = participantEmail.getText().toString();
         }
 
         @Override
@@ -284,15 +284,15 @@ public class AdminActivity  extends BaseActivity {
 
                 //Generate ListOfSelectedEvents
                 String SelectedEvent="";
-                if(CheckedTextViewArray == null){
+                if(CheckBoxArray == null){
                     Toast.makeText(this,"Click SEARCH",Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    for (int i = 0; i < CheckedTextViewArray.length; i++) {
+                    for (int i = 0; i < CheckBoxArray.length; i++) {
                         // A box counts as selected only when it is checked and still enabled.
                         // Pre-checked boxes are disabled, so they are excluded.
-                        if (CheckedTextViewArray[i].isChecked() &&  CheckedTextViewArray[i].isEnabled())
-                            SelectedEvent += (CheckedTextViewArray[i].getText()) + "\n";
+                        if (CheckBoxArray[i].isChecked() &&  CheckBoxArray[i].isEnabled())
+                            SelectedEvent += (CheckBoxArray[i].getText()) + "\n";
                     }
                 }
 
@@ -332,12 +332,12 @@ public class AdminActivity  extends BaseActivity {
                                 pendingEventKey.clear();pendingEventTitle.clear();
 
                                     //GET LIST OF PARTICIPANT SELECTED EVENT NAMES.....
-                                    if (CheckedTextViewArray != null && EventKey != null) {
-                                        // Index i walks EventKey and CheckedTextViewArray
+                                    if (CheckBoxArray != null && EventKey != null) {
+                                        // Index i walks EventKey and CheckBoxArray
                                         // together, which holds only while both come from the same
                                         // search.
                                         for (int i = 0; i < EventKey.length; i++) {
-                                            if (CheckedTextViewArray[i].isChecked() && CheckedTextViewArray[i].isEnabled()) {
+                                            if (CheckBoxArray[i].isChecked() && CheckBoxArray[i].isEnabled()) {
 
                                                 pendingEventKey.add(EventKey[i]);
                                                 pendingEventTitle.add(EventTitle[i]);

@@ -123,9 +123,9 @@ public class PaymentActivity extends BaseActivity {
         mDatabase.child("paid-reg").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                boolean cie = checkIfEventIsPaid(newEvent.eventID, dataSnapshot);
+                boolean eventPaid = checkIfEventIsPaid(newEvent.eventID, dataSnapshot);
 
-                if (!cie && !userIsRegistered(newEvent)) {
+                if (!eventPaid && !userIsRegistered(newEvent)) {
                     if (newEvent.minReg == 1 && newEvent.maxReg == 1) {
                         MaterialDialog md = new MaterialDialog.Builder(PaymentActivity.this)
                                 .icon(getResources().getDrawable(R.drawable.batman))
@@ -188,7 +188,7 @@ public class PaymentActivity extends BaseActivity {
                     progressVisibility(false);
                 } else {
                     loadLayoutIfPaid();
-                    if (cie) dereg_group_button.setVisibility(View.GONE);
+                    if (eventPaid) dereg_group_button.setVisibility(View.GONE);
                 }
             }
 

@@ -52,7 +52,7 @@ import java.util.Map;
 public class RegisteredUser extends AppCompatActivity {
 
     @BindView(R.id.recyclerRegisteredUser)
-    RecyclerView recyclerVolunteer;
+    RecyclerView recyclerRegisteredUser;
 
 
     public LinearLayoutManager mManager;
@@ -64,11 +64,11 @@ public class RegisteredUser extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registereduser);
-        // Binding must come before recyclerVolunteer is used below.
+        // Binding must come before recyclerRegisteredUser is used below.
         ButterKnife.bind(RegisteredUser.this);
 
         mManager = new LinearLayoutManager(RegisteredUser.this);
-        recyclerVolunteer.setLayoutManager(mManager);
+        recyclerRegisteredUser.setLayoutManager(mManager);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -160,7 +160,7 @@ public class RegisteredUser extends AppCompatActivity {
                 });
             }
         };
-        recyclerVolunteer.setAdapter(mAdapter);
+        recyclerRegisteredUser.setAdapter(mAdapter);
     }
 
     /**
@@ -230,8 +230,8 @@ public class RegisteredUser extends AppCompatActivity {
             if (!root.exists()) {
                 root.mkdirs();
             }
-            File gpxfile = new File(root, fileName);
-            FileWriter writer = new FileWriter(gpxfile,true);
+            File csvFile = new File(root, fileName);
+            FileWriter writer = new FileWriter(csvFile,true);
 
             if(str == null)
                 writer.append("\n");

@@ -23,7 +23,7 @@ public class RegisteredUser_ViewBinding<T extends RegisteredUser> implements Unb
   public RegisteredUser_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.recyclerVolunteer = Utils.findRequiredViewAsType(source, R.id.recyclerRegisteredUser, "field 'recyclerVolunteer'", RecyclerView.class);
+    target.recyclerRegisteredUser = Utils.findRequiredViewAsType(source, R.id.recyclerRegisteredUser, "field 'recyclerRegisteredUser'", RecyclerView.class);
     View view;
     // The download button has no field; its click calls setWhoRegistered, and the view is kept
     // only to detach the listener on unbind.
@@ -44,7 +44,7 @@ public class RegisteredUser_ViewBinding<T extends RegisteredUser> implements Unb
     // A second unbind throws here before any view is touched.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.recyclerVolunteer = null;
+    target.recyclerRegisteredUser = null;
 
     // Removing the listener stops the view from calling into the unbound activity.
     downloadExcelView.setOnClickListener(null);

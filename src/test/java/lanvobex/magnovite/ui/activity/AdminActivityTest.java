@@ -72,7 +72,7 @@ public class AdminActivityTest {
     }
 
     private void register(int... ticked) {
-        for (int i : ticked) admin.CheckedTextViewArray[i].performClick();
+        for (int i : ticked) admin.CheckBoxArray[i].performClick();
         admin.registerParticipantButton.performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         Fixtures.idle();
@@ -105,7 +105,7 @@ public class AdminActivityTest {
         assertEquals("Enter NAME", admin.name_aa.getError().toString());
         search("p@x.com", "P", "");
         assertEquals("Enter college", admin.college_aa.getError().toString());
-        assertNull(admin.CheckedTextViewArray);
+        assertNull(admin.CheckBoxArray);
         assertEquals("", boxes());
         admin.registerParticipantButton.performClick();
         Fixtures.idle();
