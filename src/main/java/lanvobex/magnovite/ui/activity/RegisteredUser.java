@@ -125,7 +125,7 @@ public class RegisteredUser extends AppCompatActivity {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             if(model.regEvent != null){
-                                                Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                                                Intent emailIntent = new Intent(Intent.ACTION_SEND);
                                                 // The array is one longer than the map because the
                                                 // last slot holds the fixed organizer address. For 3
                                                 // registrants, indices 0–2 hold their values and
@@ -142,7 +142,7 @@ public class RegisteredUser extends AppCompatActivity {
                                                 emailIntent.putExtra(Intent.EXTRA_BCC, arr);
                                                 emailIntent.putExtra(Intent.EXTRA_TEXT   , "");
                                                 emailIntent.setType("text/plain");
-                                                emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
+                                                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
                                                 startActivity(emailIntent);
                                             }else{
                                                 Toast.makeText(RegisteredUser.this, "No ONE TO SEND", Toast.LENGTH_SHORT).show();
