@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The chat's send button. setCurrentState(STATE_DONE) shows "SENT" for a moment, then it reads "SEND"
- * again; a click goes to the OnSendClickListener.
+ * The chat's send button. setCurrentState(STATE_DONE) shows "SENT" for a moment, then it reads
+ * "SEND" again; a click goes to the OnSendClickListener.
  */
 public class SendChatButton extends AppCompatButton implements View.OnClickListener {
     private static final int STATE_SEND = 0;
